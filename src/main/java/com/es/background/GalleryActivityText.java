@@ -739,7 +739,7 @@ public class GalleryActivityText extends HelperActivity {
 
 
                     if (currentEditImage != -2) {
-                        GalleryActivity.listSelectPaht.size();
+                        GalleryActivityText.listSelectPaht.size();
                     }// if is not cancel from ViewPhotoSelect
 
                 }// end if

@@ -635,6 +635,7 @@ public class InsertBackgroundActivity extends Activity {
 
 
         scorList1.setBackgroundColor(Color.parseColor("#80232323"));
+        frameLayout.addView(scorList1);
 
 
         // Loop bounds must match the number of asset files in each folder; a missing file leaves a
@@ -1001,6 +1002,7 @@ public class InsertBackgroundActivity extends Activity {
         params2.bottomMargin = (int) (height / 3.5);
         layoutCatalo.setLayoutParams(params2);
         layoutCatalo.setBackgroundColor((Color.parseColor("#80232323")));
+        layoutMain.addView(layoutCatalo);
         Button button = new Button(this);
         button.setBackgroundResource(R.drawable.background_catalo);
         FrameLayout.LayoutParams params_button = new FrameLayout.LayoutParams(width / 5, width / 10);
