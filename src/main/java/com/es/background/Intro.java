@@ -45,8 +45,8 @@ public class Intro extends Activity {
                 startActivity(new Intent(Intro.this, GalleryActivityText.class));
             }
         });
-        root.addView(background, new LinearLayout.LayoutParams(width / 2, (int) (height * 0.08)));
-        root.addView(text, new LinearLayout.LayoutParams(width / 2, (int) (height * 0.08)));
+        root.addView(background, new LinearLayout.LayoutParams(width / 2, (int) (height * 0.1)));
+        root.addView(text, new LinearLayout.LayoutParams(width / 2, (int) (height * 0.1)));
         setContentView(root);
     }
 
