@@ -92,9 +92,9 @@ public class EditTextActivity extends Activity {
         }
         TextPaint paint = new TextPaint(bubble.getPaint());
         paint.setColor(bubble.getCurrentTextColor());
-        Paint.FontMetrics fm = paint.getFontMetrics();
+        Paint.FontMetricsInt fm = paint.getFontMetricsInt();
         Bitmap bitmap = Bitmap.createBitmap((int) Math.ceil(paint.measureText(text)),
-                (int) Math.ceil(fm.descent - fm.ascent), Bitmap.Config.ARGB_8888);
+                fm.descent - fm.ascent, Bitmap.Config.ARGB_8888);
         new Canvas(bitmap).drawText(text, 0, -fm.ascent, paint);
         return bitmap;
     }
