@@ -9,12 +9,10 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.widget.Toast;
 
 /** Asks for storage read permission and calls permissionGranted() once it is held. */
 public class HelperActivity extends Activity {
     public static final int REQUEST_STORAGE = 1000;
-    private static final String REFUSED = "Storage permission is needed to show photos";
     private View view;
     private TextView message;
 
@@ -33,17 +31,13 @@ public class HelperActivity extends Activity {
         if (requestCode != REQUEST_STORAGE) return;
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             permissionGranted();
-        } else if (view instanceof ViewGroup) {
-            if (message == null) {
-                message = new TextView(this);
-                message.setText(REFUSED);
-                message.setTextColor(Color.DKGRAY);
-                message.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
-                message.setPadding(0, 0, 0, 100);
-            }
-            if (message.getParent() == null) ((ViewGroup) view).addView(message);
-        } else {
-            Toast.makeText(this, REFUSED, Toast.LENGTH_SHORT).show();
+        } else if (message == null) {
+            message = new TextView(this);
+            message.setText("Storage permission is needed to show photos");
+            message.setTextColor(Color.DKGRAY);
+            message.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.BOTTOM);
+            message.setPadding(0, 0, 0, 100);
+            ((ViewGroup) view).addView(message);
         }
     }
 
