@@ -21,6 +21,7 @@ import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.Display;
 import android.view.Gravity;
@@ -894,7 +895,8 @@ public class InsertBackgroundActivityText extends Activity{
                 shareIntent.setType("image/*");
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
                 shareIntent.putExtra(Intent.EXTRA_TEXT, "Here is the share content body");
-                Uri bmpUri = Uri.fromFile(new File(linkSave));
+                Uri bmpUri = FileProvider.getUriForFile(InsertBackgroundActivityText.this,
+                        getString(R.string.file_provider_authority), new File(linkSave));
                 shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);
                 startActivity(Intent.createChooser(shareIntent, "Share via"));
             }else {

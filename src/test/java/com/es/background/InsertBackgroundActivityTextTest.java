@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -188,13 +189,22 @@ public class InsertBackgroundActivityTextTest {
     @Test
     public void shareSavesThenOffersTheFile() throws Exception {
         InsertBackgroundActivityText a = open(Host.photo("p.jpg", 400, 200));
-        a.layoutMain.getChildAt(0).performClick();
-        Host.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        // A phone kills an app that targets 24 or more when a file:// URI leaves it.
+        StrictMode.VmPolicy policy = StrictMode.getVmPolicy();
+        StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null);
+        try {
+            a.layoutMain.getChildAt(0).performClick();
+            Host.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        } finally {
+            StrictMode.setVmPolicy(policy);
+        }
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        File file = new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        File file = new File(new File(Environment.getExternalStorageDirectory(), "Photo Background Changer Es"), uri.getLastPathSegment());
         assertTrue(file.length() > 0);
     }
 
