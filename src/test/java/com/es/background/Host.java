@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -78,6 +79,19 @@ final class Host {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** Waits for the share chooser that caller starts; returns the saved file in folder that its content URI names. */
+    static File shared(Activity caller, String folder) throws InterruptedException {
+        waitFor(() -> shadowOf(caller).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(caller).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", uri.getScheme());
+        assertEquals(caller.getString(R.string.file_provider_authority), uri.getAuthority());
+        return new File(new File(Environment.getExternalStorageDirectory(), folder), uri.getLastPathSegment());
     }
 
     /** Sends one touch event at (x, y), in the view's own coordinates, through the view's dispatch. */

@@ -13,7 +13,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -234,15 +233,7 @@ public class InsertBackgroundActivityTest {
     public void shareSavesAndSendsAFileProviderUri() throws Exception {
         InsertBackgroundActivity a = open(Host.photo("wide.jpg", 400, 200));
         click(child(root(a), 0));
-        Host.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent chooser = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", uri.getScheme());
-        assertEquals(a.getString(R.string.file_provider_authority), uri.getAuthority());
-        File saved = new File(new File(Environment.getExternalStorageDirectory(), "Photo Background Eraser ES"), uri.getLastPathSegment());
+        File saved = Host.shared(a, "Photo Background Eraser ES");
         assertTrue(saved.length() > 0);
     }
 

@@ -192,19 +192,13 @@ public class InsertBackgroundActivityTextTest {
         // A phone kills an app that targets 24 or more when a file:// URI leaves it.
         StrictMode.VmPolicy policy = StrictMode.getVmPolicy();
         StrictMode.class.getMethod("enableDeathOnFileUriExposure").invoke(null);
+        File file;
         try {
             a.layoutMain.getChildAt(0).performClick();
-            Host.waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+            file = Host.shared(a, "Photo Background Changer Es");
         } finally {
             StrictMode.setVmPolicy(policy);
         }
-        Intent chooser = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("content", uri.getScheme());
-        File file = new File(new File(Environment.getExternalStorageDirectory(), "Photo Background Changer Es"), uri.getLastPathSegment());
         assertTrue(file.length() > 0);
     }
 
