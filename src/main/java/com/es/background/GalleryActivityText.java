@@ -154,7 +154,7 @@ public class GalleryActivityText extends HelperActivity {
      */
     public void initLoadImage() {
         // Message codes shared by both handlers: 1001 starts a load, 2001 hides the view while the
-        // first load runs, 2002 means the list is filled, and 2005 means the query returned no
+        // first load runs, 2002 carries the loaded rows, and 2005 means the query returned no
         // cursor.
         handler_image = new Handler() {
             @Override
@@ -165,9 +165,11 @@ public class GalleryActivityText extends HelperActivity {
                         break;
 
                     case 2002:
-                        // The first result builds the adapter over the shared images list; later
-                        // results only notify it, because the loader refills that same list in
-                        // place.
+                        // The loader hands its rows over in obj and they are copied into the
+                        // shared images list here, on the main thread. The first result builds
+                        // the adapter over that list; later results only notify it.
+                        images.clear();
+                        images.addAll((ArrayList<Image>) msg.obj);
                         if (adapter_Image == null) {
 
                             // Each cell gets 30% of Intro.width as its size, for example 432 px on
@@ -233,6 +235,10 @@ public class GalleryActivityText extends HelperActivity {
                         break;
 
                     case 2002:
+                        // The loader hands its rows over in obj; the list the adapter draws from
+                        // is refilled here, on the main thread.
+                        albums.clear();
+                        albums.addAll((ArrayList<Album>) msg.obj);
                         if (adapterAlbum == null) {
                             // new
                             adapterAlbum = new CustomAlbumSelectAdapter(getApplicationContext(), albums, (int) (convertDipToPixels(80)));
@@ -414,9 +420,14 @@ public class GalleryActivityText extends HelperActivity {
     }
 
     private void sendMessageAlbum(int what) {
+        sendMessageAlbum(what, null);
+    }
+
+    private void sendMessageAlbum(int what, Object obj) {
         if (handlerAblum == null) return;
         Message message = handlerAblum.obtainMessage();
         message.what = what;
+        message.obj = obj;
         message.sendToTarget();
     }
 
@@ -452,9 +463,10 @@ public class GalleryActivityText extends HelperActivity {
             File file;
             if (cursor.moveToLast()) {
                 do {
-                    // An interrupt from stopThreadAlbum returns before the shared albums list is
-                    // touched. The cursor stays open on this path.
+                    // An interrupt from stopThreadAlbum closes the cursor and returns before
+                    // any rows are handed over.
                     if (Thread.interrupted()) {
+                        cursor.close();
                         return;
                     }
                     long albumId = cursor.getLong(cursor.getColumnIndex(projectionAlbum[0]));
@@ -479,12 +491,9 @@ public class GalleryActivityText extends HelperActivity {
             if (albums == null) {
                 albums = new ArrayList<Album>();
             }
-            // The list is refilled in place because the adapter holds this same reference. This
-            // runs on the loader thread before the 2002 message asks for a refresh.
-            albums.clear();
-            albums.addAll(temp);
-
-            sendMessageAlbum(2002);
+            // The adapter holds this same list, so it is refilled in place by the 2002 message on
+            // the main thread, never here on the loader thread.
+            sendMessageAlbum(2002, temp);
         }
 
 
@@ -912,14 +921,15 @@ public class GalleryActivityText extends HelperActivity {
     }
 
     private void sendMessageImage(int what) {
-        sendMessageImage(what, 0);
+        sendMessageImage(what, 0, null);
     }
 
-    private void sendMessageImage(int what, int arg1) {
+    private void sendMessageImage(int what, int arg1, Object obj) {
         if (handler_image == null) return;
         Message message = handler_image.obtainMessage();
         message.what = what;
         message.arg1 = arg1;
+        message.obj = obj;
         message.sendToTarget();
     }
 
@@ -959,6 +969,7 @@ public class GalleryActivityText extends HelperActivity {
                 if (cursor.moveToLast()) {
                     do {
                         if (Thread.interrupted()) {
+                            cursor.close();
                             return;
                         }
 
@@ -979,11 +990,10 @@ public class GalleryActivityText extends HelperActivity {
                 if (images == null) {
                     images = new ArrayList<Image>();
                 }
-                images.clear();
-                images.addAll(temp);
 
-                // The selected count travels in arg1 so the action mode title can be updated.
-                sendMessageImage(2002, selectedCount);
+                // The selected count travels in arg1 so the action mode title can be updated; the
+                // rows travel in obj and replace the shared list on the main thread.
+                sendMessageImage(2002, selectedCount, temp);
             } catch (Exception e) {
             }
 

@@ -5,6 +5,7 @@ import static android.provider.MediaStore.Images.Media.BUCKET_ID;
 import static android.provider.MediaStore.Images.Media.DATA;
 import static android.provider.MediaStore.Images.Media.DATE_ADDED;
 import static android.provider.MediaStore.Images.Media.DISPLAY_NAME;
+import static android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 import static android.provider.MediaStore.Images.Media._ID;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,6 +17,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -160,6 +163,25 @@ public class GalleryActivityTextTest {
         assertEquals("Camera", gallery.titleText.getText().toString());
         assertEquals(View.INVISIBLE, gallery.layoutListView.getVisibility());
         assertTrue(grid.isShown());
+    }
+
+    @Test
+    public void mediaChangeRefillsTheListsOnTheMainThreadOnly() throws Exception {
+        GridView grid = cameraAlbum();
+        ListView list = albums(gallery);
+        photo(4, "Camera", 400);
+        photo(5, "Downloads", 500);
+        for (String observer : new String[]{"observerAlbum", "observer_image"}) {
+            ReflectionHelpers.<ContentObserver>getField(gallery, observer).onChange(false, EXTERNAL_CONTENT_URI);
+        }
+        ReflectionHelpers.<Thread>getField(gallery, "threadAblum").join();
+        ReflectionHelpers.<Thread>getField(gallery, "thread_image").join();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(2, grid.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(3, grid.getAdapter().getCount());
+        assertTrue(path(grid, 0).endsWith("Camera4.jpg"));
     }
 
     @Test
