@@ -1293,7 +1293,8 @@ public class InsertBackgroundActivity extends Activity {
 
     private String linkSave = "";
 
-    private int w, h;
+    // 1:1 until onCreate decodes the photo, matching the square canvas kept when it cannot.
+    private int w = 1, h = 1;
     private Bitmap mainImage;
 
     @Override
@@ -1305,8 +1306,8 @@ public class InsertBackgroundActivity extends Activity {
                 Uri selectedImageUri = imageReturnedIntent.getData();
                 Log.d("URI VAL", "selectedImageUri = " + selectedImageUri.toString());
                 // The crop aspect ratio is locked to w:h of the photo decoded in onCreate, so a
-                // gallery replacement fills the same frame without distortion; both stay 0 if that
-                // decode returned null.
+                // gallery replacement fills the same frame without distortion; it stays 1:1, the
+                // square canvas, if that decode returned null.
                 CropImage.activity(selectedImageUri).setAspectRatio(w,h).setGuidelines(CropImageView.Guidelines.ON).start(this);
 
             }
@@ -1317,13 +1318,13 @@ public class InsertBackgroundActivity extends Activity {
                 selectedImagePath = getPath(result.getUri());
                 Bitmap cropedImage = BitmapFactory.decodeFile(selectedImagePath);
                 // The crop result is scaled to 600 wide with height 600*h/w from the originally
-                // loaded photo, so the background keeps the first image's aspect ratio; w is 0
-                // when no photo decoded in onCreate, and then this division throws
-                // ArithmeticException.
+                // loaded photo, so the background keeps the first image's aspect ratio, or 600 high
+                // when no photo decoded in onCreate.
                 cropedImage = Bitmap.createScaledBitmap(cropedImage, 600, 600 * h / w, false);
                 imageViewBackground.setImageBitmap(cropedImage);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(this, "Can't crop photo", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -796,6 +796,7 @@ public class InsertBackgroundActivityText extends Activity{
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
+                Toast.makeText(this, "Can't crop photo", Toast.LENGTH_SHORT).show();
             }
         }
     }

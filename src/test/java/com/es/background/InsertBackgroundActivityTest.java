@@ -24,7 +24,6 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 
 import com.es.background.view.CutView;
-import com.theartofdev.edmodo.cropper.CropImage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -175,13 +174,14 @@ public class InsertBackgroundActivityTest {
     }
 
     @Test
-    public void galleryCropWithoutAFirstPhotoIsRefused() throws Exception {
+    public void galleryCropWithoutAFirstPhotoFillsTheSquareCanvas() throws Exception {
         InsertBackgroundActivity a = open(new File(Environment.getExternalStorageDirectory(), "gone.jpg"));
         assertCanvas(a, 320, 320, 0, 47);
         click(child(root(a), 5, 0, 1));
-        Host.pick(a, Host.photo("blue.jpg", 300, 300, Color.BLUE));
-        assertEquals(CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE, Host.crop(a));
-        assertNull(bitmap(a.imageViewBackground));
+        Host.pick(a, Host.photo("blue.jpg", 400, 200, Color.BLUE));
+        assertEquals(Activity.RESULT_OK, Host.crop(a));
+        Bitmap b = bitmap(a.imageViewBackground);
+        assertEquals("600x600", b.getWidth() + "x" + b.getHeight());
     }
 
     @Test
