@@ -717,12 +717,9 @@ public class GalleryActivityText extends HelperActivity {
         File folder = new File(AppUtil.getPath_ImageTemp());
         File myFile = new File(folder, "basic" + index + AppConst.prefixImageJPG);
 
-        try {
-
-            FileOutputStream out = new FileOutputStream(myFile);
+        try (FileOutputStream out = new FileOutputStream(myFile)) {
             bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
             scanPhoto(myFile.toString());
             // The bitmap is recycled only after a successful write; it must not be used after this
             // call.
@@ -778,12 +775,9 @@ public class GalleryActivityText extends HelperActivity {
 
         File myImageFile = new File(myFile, imgName);
 
-        try {
-
-            FileOutputStream out = new FileOutputStream(myImageFile);
+        try (FileOutputStream out = new FileOutputStream(myImageFile)) {
             bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
             return myImageFile.toString();
         } catch (Exception e) {
             e.printStackTrace();

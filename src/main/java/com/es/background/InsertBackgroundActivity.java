@@ -1433,8 +1433,8 @@ public class InsertBackgroundActivity extends Activity {
         @Override
         protected Void doInBackground(Void... arg0) {
 
-            // savePhoto returns "" on failure; onPostExecute relies on that to fall back to the
-            // done screen rather than sharing.
+            // savePhoto returns "" on failure; onPostExecute relies on that to report it rather
+            // than open the done screen or share.
             linkSave = savePhoto(bitmap);
             return null;
         }
@@ -1446,9 +1446,13 @@ public class InsertBackgroundActivity extends Activity {
 
             savingProcessing.dismiss();
 
-            // An empty path or a plain save opens the done screen; only a successful save with
-            // share set builds the share intent.
-            if (linkSave.equals("") || !share) {
+            // An empty path means the save failed: that is reported, and nothing opens.
+            if (linkSave.equals("")) {
+                Toast.makeText(InsertBackgroundActivity.this, "Can't save photo", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            // A plain save opens the done screen; a save with share set builds the share intent.
+            if (!share) {
                 Intent intent = new Intent(InsertBackgroundActivity.this,
                         InsertBackgroundDoneActivity.class);
                 intent.putExtra(LINK_PHOTO, linkSave);
@@ -1488,8 +1492,8 @@ public class InsertBackgroundActivity extends Activity {
         folder.mkdir();
         Calendar calendar = Calendar.getInstance();
         StringBuilder stringBuilderName = new StringBuilder();
-        // The name joins unpadded fields with a zero-based month, so different times can give the
-        // same name and two saves in one second overwrite each other.
+        // The name joins unpadded fields with a zero-based month, so different times, or two saves
+        // in one second, can give the same name; a number is then added so none is overwritten.
         stringBuilderName.append(fromInt(calendar.get(Calendar.MONTH)));
         stringBuilderName.append(fromInt(calendar.get(Calendar.DATE)));
         stringBuilderName.append(fromInt(calendar.get(Calendar.YEAR)));
@@ -1497,11 +1501,12 @@ public class InsertBackgroundActivity extends Activity {
         stringBuilderName.append(fromInt(calendar.get(Calendar.MINUTE)));
         stringBuilderName.append(fromInt(calendar.get(Calendar.SECOND)));
         File file = new File(folder, stringBuilderName.toString() + ".jpg");
-        try {
-            OutputStream fout = new FileOutputStream(file);
+        for (int i = 1; file.exists(); i++) {
+            file = new File(folder, stringBuilderName.toString() + "_" + i + ".jpg");
+        }
+        try (OutputStream fout = new FileOutputStream(file)) {
             b.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             fout.flush();
-            fout.close();
             // Registers the new file with the media scanner so it shows up in galleries.
             new MyMediaScannerConnectionClient(getApplicationContext(), file, null);
             return file.toString();

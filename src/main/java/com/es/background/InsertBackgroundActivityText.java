@@ -889,9 +889,13 @@ public class InsertBackgroundActivityText extends Activity{
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             savingProcessing.dismiss();
-            // An empty linkSave means the save failed. In that case, and for every plain save, the
-            // done screen is opened with the path, which may be empty.
-            if(!linkSave.equals("") && share) {
+            // An empty linkSave means the save failed: that is reported, and nothing opens. Every
+            // plain save opens the done screen with the path.
+            if(linkSave.equals("")) {
+                Toast.makeText(InsertBackgroundActivityText.this, "Can't save photo", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            if(share) {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
@@ -917,21 +921,21 @@ public class InsertBackgroundActivityText extends Activity{
         Calendar cal = Calendar.getInstance();
         // Calendar.MONTH is zero-based, and the fields are not zero-padded. Example: 5 March 2024
         // 09:07:03 gives "2" + "5" + "2024" + "9" + "7" + "3" = "25202497.3" without the dot.
-        // Different times can therefore produce the same name and overwrite an earlier file.
+        // Different times, or two saves in one second, can therefore produce the same name; a
+        // number is then added so an earlier file is not overwritten.
         String nameImage = fromInt(cal.get(Calendar.MONTH))+fromInt(cal.get(Calendar.DATE))
                 +fromInt(cal.get(Calendar.YEAR))+fromInt(cal.get(Calendar.HOUR_OF_DAY))
                 +fromInt(cal.get(Calendar.MINUTE))+fromInt(cal.get(Calendar.SECOND));
 
 
         imageFile = new File(sdCardDirectory,nameImage.toString()+".jpg");
-        try  {
-
-            FileOutputStream out = new FileOutputStream(imageFile);
-            // Quality 100 gives the least JPEG loss. The stream is closed only on success, because
-            // an exception skips close.
+        for (int i = 1; imageFile.exists(); i++) {
+            imageFile = new File(sdCardDirectory,nameImage+"_"+i+".jpg");
+        }
+        try (FileOutputStream out = new FileOutputStream(imageFile)) {
+            // Quality 100 gives the least JPEG loss. The stream is closed on success and on error.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             out.flush();
-            out.close();
             scanPhoto(imageFile.toString());
             return imageFile.toString();
         }

@@ -1,6 +1,7 @@
 package com.es.background;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
@@ -180,6 +181,10 @@ public class InsertBackgroundActivityTextTest {
         assertEquals(InsertBackgroundDoneActivity.class.getName(), done.getComponent().getClassName());
         File saved = new File(done.getStringExtra(InsertBackgroundActivityText.LINK_PHOTO));
         assertEquals(new File(Environment.getExternalStorageDirectory(), "Photo Background Changer Es"), saved.getParentFile());
+        // A second save in the same second keeps the first photo.
+        a.layoutMain.getChildAt(1).performClick();
+        Host.waitFor(() -> shadowOf(a).peekNextStartedActivityForResult() != null);
+        assertNotEquals(saved.getPath(), shadowOf(a).getNextStartedActivityForResult().intent.getStringExtra(InsertBackgroundActivityText.LINK_PHOTO));
         try (FileInputStream in = new FileInputStream(saved)) {
             assertEquals(0xFF, in.read());
             assertEquals(0xD8, in.read());
