@@ -967,15 +967,13 @@ public class InsertBackgroundActivityText extends Activity{
     }
 
     /**
-     * Returns null when the asset is missing. The stream is not closed after decoding.
+     * Returns null when the asset is missing. The stream is closed after decoding.
      */
     public static Bitmap getBitmapFromAsset(Context context, String strName)
     {
         AssetManager assetManager = context.getAssets();
-        InputStream istr;
         Bitmap bitmap = null;
-        try {
-            istr = assetManager.open(strName);
+        try (InputStream istr = assetManager.open(strName)) {
             bitmap = BitmapFactory.decodeStream(istr);
         } catch (IOException e) {
             return null;
