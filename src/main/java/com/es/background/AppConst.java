@@ -1,6 +1,6 @@
 package com.es.background;
 
 public class AppConst {
-    public static String id_baner_admob = "banner-placeholder";
+    public static String id_banner_admob = "banner-placeholder";
     public static String prefixImageJPG = ".jpg";
 }

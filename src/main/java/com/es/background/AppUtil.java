@@ -15,7 +15,7 @@ public class AppUtil {
         return getPath_DataTemp() + "/image";
     }
 
-    public static void createAllFolderIfNotExit() {
+    public static void createAllFolderIfNotExist() {
         new File(getPath_ImageTemp()).mkdirs();
     }
 }

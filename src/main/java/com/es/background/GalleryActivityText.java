@@ -64,8 +64,8 @@ public class GalleryActivityText extends HelperActivity {
     private ListView listViewAlbum;
     private ProgressBar progressBar;
     private CustomAlbumSelectAdapter adapterAlbum;
-    private Thread threadAblum;
-    private Handler handlerAblum;
+    private Thread threadAlbum;
+    private Handler handlerAlbum;
     private ContentObserver observerAlbum;
     private ArrayList<Image> images;
 
@@ -96,7 +96,7 @@ public class GalleryActivityText extends HelperActivity {
      * Static, so the selection outlives this activity instance; onCreate clears it so each new
      * gallery session starts empty.
      */
-    public static ArrayList<String> listSelectPaht = new ArrayList<String>();
+    public static ArrayList<String> listSelectPath = new ArrayList<String>();
     LinearLayout layoutContainImageSelect;
     TextView numberSelectText;
     int currentEditImage = 0;
@@ -133,7 +133,7 @@ public class GalleryActivityText extends HelperActivity {
         setView(layoutRoot);
         // The selection and the temp folder are both reset here, so nothing from an earlier
         // session carries over.
-        GalleryActivityText.listSelectPaht.clear();
+        GalleryActivityText.listSelectPath.clear();
         resetFile();
     }
 
@@ -221,11 +221,11 @@ public class GalleryActivityText extends HelperActivity {
     /**
      * To Load album
      */
-    public void initLoadAlum() {
+    public void initLoadAlbum() {
         // Album mode is the default view; permissionGranted reads this flag to decide which
         // handler gets the load request.
         isLoadImage = false;
-        handlerAblum = new Handler() {
+        handlerAlbum = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
@@ -268,7 +268,7 @@ public class GalleryActivityText extends HelperActivity {
         };
         // Any change to external images reloads the album list; this observer is removed again in
         // onStop.
-        observerAlbum = new ContentObserver(handlerAblum) {
+        observerAlbum = new ContentObserver(handlerAlbum) {
             @Override
             public void onChange(boolean selfChange, Uri uri) {
                 loadAlbums();
@@ -283,7 +283,7 @@ public class GalleryActivityText extends HelperActivity {
         // Loading starts only after the permission is granted. The flag sends the request to the
         // album handler or to the image handler, and LoadImage sets it just before asking.
         if (!isLoadImage) {
-            Message message = handlerAblum.obtainMessage();
+            Message message = handlerAlbum.obtainMessage();
             message.what = 1001;
             message.sendToTarget();
         } else {
@@ -298,7 +298,7 @@ public class GalleryActivityText extends HelperActivity {
     protected void onStart() {
         super.onStart();
         // Handlers and observers are created again on each start because onStop nulls them.
-        initLoadAlum();
+        initLoadAlbum();
         initLoadImage();
         isLoadImage = false;
         checkPermission();
@@ -320,11 +320,11 @@ public class GalleryActivityText extends HelperActivity {
                 unregisterContentObserver(observer_image);
         observer_image = null;
 
-        if (handlerAblum != null) {
+        if (handlerAlbum != null) {
             // Removing queued messages keeps a pending 1001 or 2002 from running after the
             // activity has stopped.
-            handlerAblum.removeCallbacksAndMessages(null);
-            handlerAblum = null;
+            handlerAlbum.removeCallbacksAndMessages(null);
+            handlerAlbum = null;
         }
         if (handler_image != null) {
             handler_image.removeCallbacksAndMessages(null);
@@ -403,17 +403,17 @@ public class GalleryActivityText extends HelperActivity {
 
     private void startThreadAlbum(Runnable runnable) {
         stopThreadAlbum();
-        threadAblum = new Thread(runnable);
-        threadAblum.start();
+        threadAlbum = new Thread(runnable);
+        threadAlbum.start();
     }
 
     private void stopThreadAlbum() {
         // Stopping interrupts the thread and waits for it to finish, so two loaders never fill the
         // same list at once.
-        if (threadAblum == null || !threadAblum.isAlive()) return;
-        threadAblum.interrupt();
+        if (threadAlbum == null || !threadAlbum.isAlive()) return;
+        threadAlbum.interrupt();
         try {
-            threadAblum.join();
+            threadAlbum.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -424,8 +424,8 @@ public class GalleryActivityText extends HelperActivity {
     }
 
     private void sendMessageAlbum(int what, Object obj) {
-        if (handlerAblum == null) return;
-        Message message = handlerAblum.obtainMessage();
+        if (handlerAlbum == null) return;
+        Message message = handlerAlbum.obtainMessage();
         message.what = what;
         message.obj = obj;
         message.sendToTarget();
@@ -501,26 +501,26 @@ public class GalleryActivityText extends HelperActivity {
 
     protected void setView() {
 
-        FrameLayout layoutBaningTop = new FrameLayout(getApplicationContext());
+        FrameLayout layoutBannerTop = new FrameLayout(getApplicationContext());
         // The top bar height is scaled to a 1440-wide design: width * 200 / 1440, which gives 200
         // px at 1440 and 150 px at 1080. The list, the grid and the ad all use this value as their
         // top offset.
-        FrameLayout.LayoutParams layoutParams_layoutBaningTop = new FrameLayout.LayoutParams(Intro.width,
+        FrameLayout.LayoutParams layoutParams_layoutBannerTop = new FrameLayout.LayoutParams(Intro.width,
                 Intro.width * 200 / 1440);
-        layoutParams_layoutBaningTop.gravity = Gravity.TOP;
-        layoutBaningTop.setLayoutParams(layoutParams_layoutBaningTop);
-        layoutRoot.addView(layoutBaningTop);
+        layoutParams_layoutBannerTop.gravity = Gravity.TOP;
+        layoutBannerTop.setLayoutParams(layoutParams_layoutBannerTop);
+        layoutRoot.addView(layoutBannerTop);
 
         ImageView imageViewBackTop = new ImageView(this);
-        imageViewBackTop.setLayoutParams(layoutParams_layoutBaningTop);
+        imageViewBackTop.setLayoutParams(layoutParams_layoutBannerTop);
 
         Glide.with(this).load(Uri.parse("file:///android_asset/icon/image_top_list.png")).into(imageViewBackTop);
-        layoutBaningTop.addView(imageViewBackTop);
+        layoutBannerTop.addView(imageViewBackTop);
 
         ImageView iconBack = Util.createImageViewLeft(getApplicationContext(), (int) (Intro.width * 0.03), 0, (int) (Intro.height * 0.03), (int) (Intro.height * 0.03));
 
         Glide.with(this).load(Uri.parse("file:///android_asset/icon/icon_back_black.png")).into(iconBack);
-        layoutBaningTop.addView(iconBack);
+        layoutBannerTop.addView(iconBack);
         iconBack.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -532,7 +532,7 @@ public class GalleryActivityText extends HelperActivity {
         titleText = Util.createTextViewCENTERLEFT(this, (int) (Intro.height * 0.07), 0, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         titleText.setTextColor(Color.parseColor("#444444"));
         titleText.setText("Select Photo");
-        layoutBaningTop.addView(titleText);
+        layoutBannerTop.addView(titleText);
 
         layoutListView = new FrameLayout(this);
         FrameLayout.LayoutParams layoutParams_layoutListView = new FrameLayout.LayoutParams(Intro.width,
@@ -598,7 +598,7 @@ public class GalleryActivityText extends HelperActivity {
                 try {
                     // The file is checked again at tap time, since it may have been removed after
                     // the grid loaded. Any exception falls back to the same toast.
-                    if (Util.checkExitFile(images.get(position).path)) {
+                    if (Util.checkExistFile(images.get(position).path)) {
                         Intent intent = new Intent(GalleryActivityText.this, InsertBackgroundActivityText.class);
                         intent.putExtra("linkimage", images.get(position).path);
                         startActivity(intent);
@@ -613,7 +613,7 @@ public class GalleryActivityText extends HelperActivity {
         });
         adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
-        adView.setAdUnitId(AppConst.id_baner_admob);
+        adView.setAdUnitId(AppConst.id_banner_admob);
         FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 
         adParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
@@ -685,9 +685,9 @@ public class GalleryActivityText extends HelperActivity {
         // Decoded bitmaps are capped at 1080 px wide, whatever the screen width.
         if (widthReal > 1080) widthReal = 1080;
 
-        if (GalleryActivityText.listSelectPaht != null) {
-            for (int i = 0; i < GalleryActivityText.listSelectPaht.size(); i++) {
-                Bitmap tempBitmap = Util.getBitmapGallery(GalleryActivityText.listSelectPaht.get(i), widthReal);
+        if (GalleryActivityText.listSelectPath != null) {
+            for (int i = 0; i < GalleryActivityText.listSelectPath.size(); i++) {
+                Bitmap tempBitmap = Util.getBitmapGallery(GalleryActivityText.listSelectPath.get(i), widthReal);
                 // The first image that fails to decode stops the copy. The progress dialog is
                 // closed, and files already saved stay in place.
                 if (tempBitmap == null) {
@@ -713,7 +713,7 @@ public class GalleryActivityText extends HelperActivity {
      */
     public String savePhoto(Bitmap bm, int index) {
 
-        AppUtil.createAllFolderIfNotExit();
+        AppUtil.createAllFolderIfNotExist();
         File folder = new File(AppUtil.getPath_ImageTemp());
         File myFile = new File(folder, "basic" + index + AppConst.prefixImageJPG);
 
@@ -723,7 +723,7 @@ public class GalleryActivityText extends HelperActivity {
             scanPhoto(myFile.toString());
             // The bitmap is recycled only after a successful write; it must not be used after this
             // call.
-            Util.recyleBitmap(bm);
+            Util.recycleBitmap(bm);
             return myFile.toString();
         } catch (Exception e) {
             e.printStackTrace();
@@ -745,7 +745,7 @@ public class GalleryActivityText extends HelperActivity {
 
 
                     if (currentEditImage != -2) {
-                        GalleryActivityText.listSelectPaht.size();
+                        GalleryActivityText.listSelectPath.size();
                     }// if is not cancel from ViewPhotoSelect
 
                 }// end if
@@ -810,24 +810,24 @@ public class GalleryActivityText extends HelperActivity {
     /**
      * Calculation duration of a frame from the number of selected photos
      */
-    public void calutationDuration() {
+    public void calculationDuration() {
         duration_frame = 1;
         float duration = 1F;
         // calculation the duration
-        if (GalleryActivityText.listSelectPaht.size() <= 20) {
+        if (GalleryActivityText.listSelectPath.size() <= 20) {
             duration = 1.5F;
-        } else if (GalleryActivityText.listSelectPaht.size() <= 50) {
+        } else if (GalleryActivityText.listSelectPath.size() <= 50) {
             duration = 1F;
         }
         duration_frame = duration;
-    }//end calutationDuration
+    }//end calculationDuration
 
     /**
      * Builds a removable thumbnail tile. The tile is 13% of screen height and the image inside is
      * 12%, bottom-aligned. The remove icon clears the tile, drops the path from the shared
      * selection and updates the count.
      */
-    public FrameLayout addImageSelect(String paht) {
+    public FrameLayout addImageSelect(String path) {
         FrameLayout frameLayout = new FrameLayout(getApplicationContext());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams((int) (Intro.height * 0.13),
                 (int) (Intro.height * 0.13));
@@ -842,7 +842,7 @@ public class GalleryActivityText extends HelperActivity {
         imageView.setLayoutParams(layoutParams_imageView);
         frameLayout.addView(imageView);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        Glide.with(getApplicationContext()).load(paht)
+        Glide.with(getApplicationContext()).load(path)
                 .placeholder(R.drawable.image_placeholder)
                 .centerCrop().into(imageView);
 
@@ -863,8 +863,8 @@ public class GalleryActivityText extends HelperActivity {
                 imageView.setImageBitmap(null);
                 imageExit.setBackgroundResource(0);
                 layoutContainImageSelect.removeView(frameLayout);
-                removeStringArray(GalleryActivityText.listSelectPaht, paht);
-                numberSelectText.setText(GalleryActivityText.listSelectPaht.size() + " Images");
+                removeStringArray(GalleryActivityText.listSelectPath, path);
+                numberSelectText.setText(GalleryActivityText.listSelectPath.size() + " Images");
             }
         });
 
@@ -1006,12 +1006,12 @@ public class GalleryActivityText extends HelperActivity {
 
             if (widthReal > 1080) widthReal = 1080;
 
-            for (int i = 0; i < GalleryActivityText.listSelectPaht.size(); i++) {
+            for (int i = 0; i < GalleryActivityText.listSelectPath.size(); i++) {
                 // Progress values are 0-based indices; -1 means a decode failed and the copy has
                 // stopped.
                 publishProgress(i);
 
-                Bitmap tempBitmap = Util.getBitmapGallery(GalleryActivityText.listSelectPaht.get(i), widthReal);
+                Bitmap tempBitmap = Util.getBitmapGallery(GalleryActivityText.listSelectPath.get(i), widthReal);
                 if (tempBitmap == null) {
                     publishProgress(-1);
                     return null;
@@ -1028,7 +1028,7 @@ public class GalleryActivityText extends HelperActivity {
 
             if (values[0] != -1) {
                 // Shown 1-based, for example "3/10" while the third of ten photos is copied.
-                progressStatus.setMessage((values[0] + 1) + "/" + GalleryActivityText.listSelectPaht.size());
+                progressStatus.setMessage((values[0] + 1) + "/" + GalleryActivityText.listSelectPath.size());
             } else {
                 Toast.makeText(GalleryActivityText.this, "Can't pick phot", Toast.LENGTH_SHORT).show();
             }

@@ -70,7 +70,7 @@ public class InsertBackgroundActivity extends Activity {
     private ImageView buttonBackground, buttonGallery, buttonSticker,
             buttonUndo, buttonShare, buttonSave, buttonColor, buttonBackEditor;
     public ImageView imageViewBackground, imageViewCutOut;
-    FrameLayout layoutMain, layoutEdit, layoutCatalo;
+    FrameLayout layoutMain, layoutEdit, layoutCatalog;
 
     private static final int SELECT_PICTURE = 1;
     private FrameLayout frameLayoutSticker, frameLayoutAnimation;
@@ -591,7 +591,7 @@ public class InsertBackgroundActivity extends Activity {
                 scorListTemp.setVisibility(View.GONE);
                 scorListWater.setVisibility(View.GONE);
 
-                layoutCatalo.setVisibility(View.GONE);
+                layoutCatalog.setVisibility(View.GONE);
                 scorList3.setVisibility(View.GONE);
 
             }
@@ -913,7 +913,7 @@ public class InsertBackgroundActivity extends Activity {
 
                 // The catalog panel doubles as the toggle state: hidden means open the animal list
                 // and catalog, shown means close every background list.
-                if (layoutCatalo.getVisibility() == View.GONE) {
+                if (layoutCatalog.getVisibility() == View.GONE) {
                     scorList1.setVisibility(View.VISIBLE);
                     scorListMoon.setVisibility(View.GONE);
                     scorListBeach.setVisibility(View.GONE);
@@ -922,7 +922,7 @@ public class InsertBackgroundActivity extends Activity {
                     scorListSpace.setVisibility(View.GONE);
                     scorListTemp.setVisibility(View.GONE);
                     scorListWater.setVisibility(View.GONE);
-                    layoutCatalo.setVisibility(View.VISIBLE);
+                    layoutCatalog.setVisibility(View.VISIBLE);
                     layoutColor.setVisibility(View.GONE);
                 } else {
                     scorList1.setVisibility(View.GONE);
@@ -933,7 +933,7 @@ public class InsertBackgroundActivity extends Activity {
                     scorListTemp.setVisibility(View.GONE);
                     scorListWater.setVisibility(View.GONE);
                     scorListNatural.setVisibility(View.GONE);
-                    layoutCatalo.setVisibility(View.GONE);
+                    layoutCatalog.setVisibility(View.GONE);
                     layoutColor.setVisibility(View.GONE);
                 }
 
@@ -944,7 +944,7 @@ public class InsertBackgroundActivity extends Activity {
                 scorList1.invalidate();
                 scorListMoon.invalidate();
                 scorListBeach.invalidate();
-                layoutCatalo.invalidate();
+                layoutCatalog.invalidate();
             }
         });
         frameLayoutSticker.addView(imageViewBackground);
@@ -996,13 +996,13 @@ public class InsertBackgroundActivity extends Activity {
 
         layoutMain.setBackgroundColor(Color.parseColor("#232323"));
         layoutMain.addView(layoutEdit);
-        layoutCatalo = new FrameLayout(this);
+        layoutCatalog = new FrameLayout(this);
         FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(width - 0, height / 6);
         params2.gravity = Gravity.BOTTOM;
         params2.bottomMargin = (int) (height / 3.5);
-        layoutCatalo.setLayoutParams(params2);
-        layoutCatalo.setBackgroundColor((Color.parseColor("#80232323")));
-        layoutMain.addView(layoutCatalo);
+        layoutCatalog.setLayoutParams(params2);
+        layoutCatalog.setBackgroundColor((Color.parseColor("#80232323")));
+        layoutMain.addView(layoutCatalog);
         Button button = new Button(this);
         button.setBackgroundResource(R.drawable.background_catalo);
         FrameLayout.LayoutParams params_button = new FrameLayout.LayoutParams(width / 5, width / 10);
@@ -1027,7 +1027,7 @@ public class InsertBackgroundActivity extends Activity {
         });
         button.setText("Animal");
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-        layoutCatalo.addView(button);
+        layoutCatalog.addView(button);
         final FrameLayout.LayoutParams params_button2 = new FrameLayout.LayoutParams(width / 5, width / 10);
         Button button2 = new Button(this);
         button2.setBackgroundResource(R.drawable.background_catalo);
@@ -1051,7 +1051,7 @@ public class InsertBackgroundActivity extends Activity {
         });
         button2.setText("Moon");
         button2.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-        layoutCatalo.addView(button2);
+        layoutCatalog.addView(button2);
         final FrameLayout.LayoutParams params_button3 = new FrameLayout.LayoutParams(width / 5, width / 10);
         Button button3 = new Button(this);
         button3.setBackgroundResource(R.drawable.background_catalo);
@@ -1073,7 +1073,7 @@ public class InsertBackgroundActivity extends Activity {
         });
         button3.setText("Natural");
         button3.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-        layoutCatalo.addView(button3);
+        layoutCatalog.addView(button3);
         final FrameLayout.LayoutParams params_button4 = new FrameLayout.LayoutParams(width / 5, width / 10);
         Button button4 = new Button(this);
         button4.setBackgroundResource(R.drawable.background_catalo);
@@ -1095,7 +1095,7 @@ public class InsertBackgroundActivity extends Activity {
         });
         button4.setText("Beach");
         button4.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-        layoutCatalo.addView(button4);
+        layoutCatalog.addView(button4);
         final FrameLayout.LayoutParams params_button5 = new FrameLayout.LayoutParams(width / 5, width / 10);
         Button button5 = new Button(this);
         button5.setBackgroundResource(R.drawable.background_catalo);
@@ -1118,7 +1118,7 @@ public class InsertBackgroundActivity extends Activity {
         });
         button5.setText("Road");
         button5.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-        layoutCatalo.addView(button5);
+        layoutCatalog.addView(button5);
         final FrameLayout.LayoutParams params_button6 = new FrameLayout.LayoutParams(width / 5, width / 10);
         Button button6 = new Button(this);
         button6.setBackgroundResource(R.drawable.background_catalo);
@@ -1140,7 +1140,7 @@ public class InsertBackgroundActivity extends Activity {
         });
         button6.setText("Space");
         button6.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-        layoutCatalo.addView(button6);
+        layoutCatalog.addView(button6);
         final FrameLayout.LayoutParams params_button7 = new FrameLayout.LayoutParams(width / 5, width / 10);
         Button button7 = new Button(this);
         button7.setBackgroundResource(R.drawable.background_catalo);
@@ -1162,7 +1162,7 @@ public class InsertBackgroundActivity extends Activity {
         });
         button7.setText("Abstract");
         button7.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-        layoutCatalo.addView(button7);
+        layoutCatalog.addView(button7);
         final FrameLayout.LayoutParams params_button8 = new FrameLayout.LayoutParams(width / 5, width / 10);
         final Button button8 = new Button(this);
         button8.setBackgroundResource(R.drawable.background_catalo);
@@ -1184,7 +1184,7 @@ public class InsertBackgroundActivity extends Activity {
         });
         button8.setText("Waterfall");
         button8.setTextSize(TypedValue.COMPLEX_UNIT_SP, 8);
-        layoutCatalo.addView(button8);
+        layoutCatalog.addView(button8);
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.app_full));
         AdRequest adRequestInters = new AdRequest.Builder().addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").build();
@@ -1238,15 +1238,15 @@ public class InsertBackgroundActivity extends Activity {
             public void onAdLoaded() {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, (int) (height / 3.5));
                 params.gravity = Gravity.BOTTOM;
-                params.bottomMargin = coverDip(AdSize.BANNER.getHeight());
+                params.bottomMargin = convertDipToPixels(AdSize.BANNER.getHeight());
                 layoutEdit.setLayoutParams(params);
 
                 FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams(width, height / 5);
                 params2.gravity = Gravity.BOTTOM;
                 // The catalog sits above the edit panel, so its margin is the panel height
                 // (height/3.5) plus the banner height.
-                params2.bottomMargin = (int) (height / 3.5 + coverDip(AdSize.BANNER.getHeight()));
-                layoutCatalo.setLayoutParams(params2);
+                params2.bottomMargin = (int) (height / 3.5 + convertDipToPixels(AdSize.BANNER.getHeight()));
+                layoutCatalog.setLayoutParams(params2);
             }
         });
 
@@ -1270,7 +1270,7 @@ public class InsertBackgroundActivity extends Activity {
      * Converts dp to pixels, rounding to nearest; at density 2.75 a 50dp banner gives
      * (int)(137.5+0.5) = 138.
      */
-    public int coverDip(float dip) {
+    public int convertDipToPixels(float dip) {
         float r = getResources().getDisplayMetrics().density;
         return (int) (dip * r + 0.5f);
     }
@@ -1316,12 +1316,12 @@ public class InsertBackgroundActivity extends Activity {
             CropImage.ActivityResult result = CropImage.getActivityResult(imageReturnedIntent);
             if (resultCode == RESULT_OK) {
                 selectedImagePath = getPath(result.getUri());
-                Bitmap cropedImage = BitmapFactory.decodeFile(selectedImagePath);
+                Bitmap croppedImage = BitmapFactory.decodeFile(selectedImagePath);
                 // The crop result is scaled to 600 wide with height 600*h/w from the originally
                 // loaded photo, so the background keeps the first image's aspect ratio, or 600 high
                 // when no photo decoded in onCreate.
-                cropedImage = Bitmap.createScaledBitmap(cropedImage, 600, 600 * h / w, false);
-                imageViewBackground.setImageBitmap(cropedImage);
+                croppedImage = Bitmap.createScaledBitmap(croppedImage, 600, 600 * h / w, false);
+                imageViewBackground.setImageBitmap(croppedImage);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                 Exception error = result.getError();
                 Toast.makeText(this, "Can't crop photo", Toast.LENGTH_SHORT).show();
@@ -1570,7 +1570,7 @@ public class InsertBackgroundActivity extends Activity {
     public static CutView mCurrentView;
     public static boolean isTextOK = false;
 
-    private void addCuteOutView(Bitmap b) {
+    private void addCutOutView(Bitmap b) {
         final CutView mCutView;
         mCutView = new CutView(this);
         mCutView.setImageBitmap(b);

@@ -671,10 +671,10 @@ public class InsertBackgroundActivityText extends Activity{
             public void onAdLoaded() {
                 // Once the banner has loaded, the edit panel is lifted by the banner's height so
                 // the banner does not cover the menu. The banner is 50 dp, which on a 3.0-density
-                // screen comes to 150 px via coverDip.
+                // screen comes to 150 px via convertDipToPixels.
                 FrameLayout.LayoutParams param05 = new FrameLayout.LayoutParams(width,(int)(height/3.0));
                 param05.gravity = Gravity.BOTTOM;
-                param05.bottomMargin = coverDip(AdSize.BANNER.getHeight());
+                param05.bottomMargin = convertDipToPixels(AdSize.BANNER.getHeight());
                 layoutEdit.setLayoutParams(param05);
             }
 
@@ -706,7 +706,7 @@ public class InsertBackgroundActivityText extends Activity{
      * Converts dp to px, rounding to the nearest pixel. Example: 50 dp at density 2.75 gives 137.5
      * + 0.5, which truncates to 138.
      */
-    public int coverDip(float f) {
+    public int convertDipToPixels(float f) {
         float scale = this.getResources().getDisplayMetrics().density;
         return (int)(f*scale + 0.5f);
     }
@@ -985,7 +985,7 @@ public class InsertBackgroundActivityText extends Activity{
      * This is the same as addStickerView, except that delete only shows a toast, so a cut-out view
      * cannot be removed.
      */
-    private void addCuteOutView(final Bitmap b) {
+    private void addCutOutView(final Bitmap b) {
         final CutView stickerView = new CutView(this);
         stickerView.setImageBitmap(b);
         stickerView.setOperationListener(new CutView.OperationListener() {

@@ -44,7 +44,7 @@ public class Util {
         return params;
     }
 
-    public static boolean checkExitFile(String path) {
+    public static boolean checkExistFile(String path) {
         return new File(path).exists();
     }
 
@@ -64,7 +64,7 @@ public class Util {
         return scaled;
     }
 
-    public static void recyleBitmap(Bitmap bitmap) {
+    public static void recycleBitmap(Bitmap bitmap) {
         if (bitmap != null) bitmap.recycle();
     }
 

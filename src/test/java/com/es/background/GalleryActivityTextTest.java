@@ -174,7 +174,7 @@ public class GalleryActivityTextTest {
         for (String observer : new String[]{"observerAlbum", "observer_image"}) {
             ReflectionHelpers.<ContentObserver>getField(gallery, observer).onChange(false, EXTERNAL_CONTENT_URI);
         }
-        ReflectionHelpers.<Thread>getField(gallery, "threadAblum").join();
+        ReflectionHelpers.<Thread>getField(gallery, "threadAlbum").join();
         ReflectionHelpers.<Thread>getField(gallery, "thread_image").join();
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(2, grid.getAdapter().getCount());

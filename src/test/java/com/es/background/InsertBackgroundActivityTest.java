@@ -114,16 +114,16 @@ public class InsertBackgroundActivityTest {
         Host.touch(canvas, MotionEvent.ACTION_DOWN, 2, 2);
         Host.touch(canvas, MotionEvent.ACTION_UP, 2, 2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.GONE, a.layoutCatalo.getVisibility());
+        assertEquals(View.GONE, a.layoutCatalog.getVisibility());
         click(a.imageViewBackground);
-        assertEquals(View.VISIBLE, a.layoutCatalo.getVisibility());
+        assertEquals(View.VISIBLE, a.layoutCatalog.getVisibility());
         assertEquals(View.VISIBLE, a.scorList1.getVisibility());
         HorizontalScrollView[] lists = {a.scorList1, a.scorListMoon, a.scorListNatural, a.scorListBeach,
                 a.scorListRoad, a.scorListSpace, a.scorListTemp, a.scorListWater};
         String[] names = {"Animal", "Moon", "Natural", "Beach", "Road", "Space", "Abstract", "Waterfall"};
         String[] folders = {"", "Moon/", "Natural/", "Beach/", "Road/", "Space/", "Temp/", "Water/"};
         for (int i = 0; i < 8; i++) {
-            Button button = (Button) child(a.layoutCatalo, i);
+            Button button = (Button) child(a.layoutCatalog, i);
             assertEquals(names[i], button.getText().toString());
             click(button);
             for (int j = 0; j < 8; j++) {
@@ -134,7 +134,7 @@ public class InsertBackgroundActivityTest {
                     InsertBackgroundActivity.getBitmapFromAsset(a, "Background/" + folders[i] + "b1.jpg")));
         }
         click(a.imageViewBackground);
-        assertEquals(View.GONE, a.layoutCatalo.getVisibility());
+        assertEquals(View.GONE, a.layoutCatalog.getVisibility());
         assertEquals(View.GONE, a.scorListWater.getVisibility());
     }
 

@@ -52,7 +52,7 @@ public class StickerEditingTest {
         assertEquals(160, canvas.getHeight());
         CutView first = InsertBackgroundActivity.mCurrentView;
         tap(canvas, 300, 150);
-        assertEquals(View.GONE, activity.layoutCatalo.getVisibility());
+        assertEquals(View.GONE, activity.layoutCatalog.getVisibility());
 
         tap(canvas, 200, 40);
         assertEquals(2, stickers.getChildCount());
@@ -71,7 +71,7 @@ public class StickerEditingTest {
         assertEquals(1, stickers.getChildCount());
         assertSame(copy, stickers.getChildAt(0));
         tap(canvas, 160, 80);
-        assertEquals(View.VISIBLE, activity.layoutCatalo.getVisibility());
+        assertEquals(View.VISIBLE, activity.layoutCatalog.getVisibility());
     }
 
     @Test
