@@ -68,7 +68,7 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 public class InsertBackgroundActivity extends Activity {
     static int width, height;
     private ImageView buttonBackground, buttonGallery, buttonSticker,
-            buttonUndo, buttonShare, buttonSave, buttonColor, buttonBackEditor;
+            buttonText, buttonShare, buttonSave, buttonColor, buttonBackEditor;
     public ImageView imageViewBackground, imageViewCutOut;
     FrameLayout layoutMain, layoutEdit, layoutCatalog;
 
@@ -598,16 +598,16 @@ public class InsertBackgroundActivity extends Activity {
         });
 
 
-        buttonUndo = new ImageView(this);
-        FrameLayout.LayoutParams params_buttonUndo = new FrameLayout.LayoutParams(
+        buttonText = new ImageView(this);
+        FrameLayout.LayoutParams params_buttonText = new FrameLayout.LayoutParams(
                 width / 4, width / 4 * 3 / 4);
-        params_buttonUndo.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-        params_buttonUndo.leftMargin = width * 3 / 4;
-        buttonUndo.setLayoutParams(params_buttonUndo);
-        Glide.with(this).load(Uri.parse("file:///android_asset/icon/button_bg_text.png")).into(buttonUndo);
+        params_buttonText.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
+        params_buttonText.leftMargin = width * 3 / 4;
+        buttonText.setLayoutParams(params_buttonText);
+        Glide.with(this).load(Uri.parse("file:///android_asset/icon/button_bg_text.png")).into(buttonText);
 
 
-        buttonUndo.setOnClickListener(new OnClickListener() {
+        buttonText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View arg0) {
 
@@ -621,7 +621,7 @@ public class InsertBackgroundActivity extends Activity {
         llButton.addView(buttonBackground);
         llButton.addView(buttonGallery);
         llButton.addView(buttonSticker);
-        llButton.addView(buttonUndo);
+        llButton.addView(buttonText);
 
 
         scorList1 = new HorizontalScrollView(this);

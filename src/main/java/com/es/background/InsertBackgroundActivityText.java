@@ -63,10 +63,10 @@ import yuku.ambilwarna.AmbilWarnaDialog;
 public class InsertBackgroundActivityText extends Activity{
     FrameLayout layoutMain;
     FrameLayout layoutEdit;
-    private Button buttonBackground;
-    private Button buttonGallery;
+    private Button buttonAddText;
     private Button buttonSticker;
-    private Button buttonUndo;
+    private Button buttonArtWorks;
+    private Button buttonCrop;
     private FrameLayout frameLayoutSticker;
     public ImageView imageViewBackground;
     public HorizontalListView listview;
@@ -80,8 +80,8 @@ public class InsertBackgroundActivityText extends Activity{
     public static boolean isTextOK = false;
     private Button buttonSave;
     ProgressDialog savingProcessing;
-    private Button buttonBackEditor;
-    private Button buttonColor;
+    private Button buttonChangePhoto;
+    private Button buttonBack;
     private FrameLayout layoutColor;
     static int width, height;
     public static CutView mCurrentView;
@@ -371,14 +371,14 @@ public class InsertBackgroundActivityText extends Activity{
         layoutColor.setVisibility(View.GONE);
         layoutColor.setBackgroundColor(Color.parseColor("#f0f0f0"));
 
-        buttonBackground = new Button(this);
+        buttonAddText = new Button(this);
         // Every bottom-menu and top-bar button is a quarter of the screen wide with a 4:3 aspect.
         // leftMargin 0, 1/4, 2/4 and 3/4 of the width tiles four of them across the row.
         FrameLayout.LayoutParams params16 = new FrameLayout.LayoutParams(width/4,width/4*3/4);
         params16.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
-        buttonBackground.setLayoutParams(params16);
-        buttonBackground.setBackgroundResource(R.drawable.button_add_text_photo);
-        buttonBackground.setOnClickListener(new View.OnClickListener() {
+        buttonAddText.setLayoutParams(params16);
+        buttonAddText.setBackgroundResource(R.drawable.button_add_text_photo);
+        buttonAddText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(InsertBackgroundActivityText.this,EditTextActivityForAddText.class);
@@ -396,13 +396,13 @@ public class InsertBackgroundActivityText extends Activity{
         txtText.setTextColor(Color.WHITE);
         txtText.setText("Add Text");
 
-        buttonGallery = new Button(this);
+        buttonSticker = new Button(this);
         FrameLayout.LayoutParams params17 = new FrameLayout.LayoutParams(width/4,width/4*3/4);
         params17.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         params17.leftMargin = width/4;
-        buttonGallery.setLayoutParams(params17);
-        buttonGallery.setBackgroundResource(R.drawable.button_sticker_photo);
-        buttonGallery.setOnClickListener(new View.OnClickListener() {
+        buttonSticker.setLayoutParams(params17);
+        buttonSticker.setBackgroundResource(R.drawable.button_sticker_photo);
+        buttonSticker.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(scorList2.getVisibility()==View.GONE) {
@@ -418,13 +418,13 @@ public class InsertBackgroundActivityText extends Activity{
             }
         });
 
-        buttonSticker = new Button(this);
+        buttonArtWorks = new Button(this);
         FrameLayout.LayoutParams params3 = new FrameLayout.LayoutParams(width/4,width/4*3/4);
         params3.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         params3.leftMargin = width*2/4;
-        buttonSticker.setLayoutParams(params3);
-        buttonSticker.setBackgroundResource(R.drawable.button_art_works_photo);
-        buttonSticker.setOnClickListener(new View.OnClickListener() {
+        buttonArtWorks.setLayoutParams(params3);
+        buttonArtWorks.setBackgroundResource(R.drawable.button_art_works_photo);
+        buttonArtWorks.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if(scorList3.getVisibility()==View.GONE) {
@@ -440,13 +440,13 @@ public class InsertBackgroundActivityText extends Activity{
             }
         });
 
-        buttonUndo = new Button(this);
+        buttonCrop = new Button(this);
         FrameLayout.LayoutParams params31 = new FrameLayout.LayoutParams(width/4,width/4*3/4);
         params31.gravity = Gravity.CENTER_VERTICAL | Gravity.LEFT;
         params31.leftMargin = width*3/4;
-        buttonUndo.setLayoutParams(params31);
-        buttonUndo.setBackgroundResource(R.drawable.button_crop_photo);
-        buttonUndo.setOnClickListener(new View.OnClickListener() {
+        buttonCrop.setLayoutParams(params31);
+        buttonCrop.setBackgroundResource(R.drawable.button_crop_photo);
+        buttonCrop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Only one branch can run, because changePhoto is either 0 or 1. The launch path
@@ -466,10 +466,10 @@ public class InsertBackgroundActivityText extends Activity{
                 }
             }
         });
-        layoutMenu.addView(buttonBackground);
-        layoutMenu.addView(buttonGallery);
+        layoutMenu.addView(buttonAddText);
         layoutMenu.addView(buttonSticker);
-        layoutMenu.addView(buttonUndo);
+        layoutMenu.addView(buttonArtWorks);
+        layoutMenu.addView(buttonCrop);
 
         scorList1 = new HorizontalScrollView(this);
         scorList1.setHorizontalScrollBarEnabled(false);
@@ -525,27 +525,27 @@ public class InsertBackgroundActivityText extends Activity{
             }
         });
 
-        buttonColor = new Button(this);
+        buttonBack = new Button(this);
         LinearLayout.LayoutParams params22 = new LinearLayout.LayoutParams(width/4,width/4*3/4);
 
-        buttonColor.setLayoutParams(params22);
-        buttonColor.setBackgroundResource(R.drawable.button_back_insert);
-        buttonColor.setX(0);
-        buttonColor.setY(0);
-        buttonColor.setOnClickListener(new View.OnClickListener() {
+        buttonBack.setLayoutParams(params22);
+        buttonBack.setBackgroundResource(R.drawable.button_back_insert);
+        buttonBack.setX(0);
+        buttonBack.setY(0);
+        buttonBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
         });
 
-        buttonBackEditor = new Button(this);
+        buttonChangePhoto = new Button(this);
         LinearLayout.LayoutParams params23 = new LinearLayout.LayoutParams(width/4,width/4*3/4);
-        buttonBackEditor.setLayoutParams(params23);
-        buttonBackEditor.setBackgroundResource(R.drawable.button_change_photo);
-        buttonBackEditor.setX(width/4);
-        buttonBackEditor.setY(0);
-        buttonBackEditor.setOnClickListener(new View.OnClickListener() {
+        buttonChangePhoto.setLayoutParams(params23);
+        buttonChangePhoto.setBackgroundResource(R.drawable.button_change_photo);
+        buttonChangePhoto.setX(width/4);
+        buttonChangePhoto.setY(0);
+        buttonChangePhoto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 loadImage();
@@ -563,8 +563,8 @@ public class InsertBackgroundActivityText extends Activity{
 
         layoutMain.addView(buttonShare);
         layoutMain.addView(buttonSave);
-        layoutMain.addView(buttonBackEditor);
-        layoutMain.addView(buttonColor);
+        layoutMain.addView(buttonChangePhoto);
+        layoutMain.addView(buttonBack);
         layoutMain.addView(frameLayoutSticker);
 
         imageViewBackground = new ImageView(this);
