@@ -738,9 +738,9 @@ public class InsertBackgroundActivityText extends Activity{
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == RESULT_OK){
-            // Request code 1 is SELECT_PICTURE from loadImage. Note that REQUEST_EXTERNAL_STORAGE
-            // shares the same value, 1, but only as a permission code, not as an activity result.
-            if (requestCode == 1){
+            // SELECT_PICTURE comes from loadImage. REQUEST_EXTERNAL_STORAGE shares its value, 1,
+            // but only as a permission code, not as an activity result.
+            if (requestCode == SELECT_PICTURE){
                 // From here on the picked gallery URI, not the launch path, is the image that the
                 // text, typo and crop actions pass along.
                 changePhoto = 1;
@@ -754,10 +754,9 @@ public class InsertBackgroundActivityText extends Activity{
                 }
             }
         }
-        // 203 is the request code the cropper library uses for its result. This block runs for
-        // every crop started in this activity, whether from the launch intent, the gallery pick or
-        // the crop button.
-        if (requestCode == 203) {
+        // This block runs for every crop started in this activity, whether from the launch intent,
+        // the gallery pick or the crop button.
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == RESULT_OK) {
                 selectedImagePath= getPath(result.getUri());
