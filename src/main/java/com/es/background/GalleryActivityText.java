@@ -119,7 +119,7 @@ public class GalleryActivityText extends HelperActivity {
             finish();
         }
 
-        layoutRoot = (FrameLayout) findViewById(R.id.layout_album_select);
+        layoutRoot = findViewById(R.id.layout_album_select);
 
         // The default is 10 when the caller passes no "limit" extra; the value is kept in
         // Constants.limit so other classes can read it.
@@ -127,8 +127,8 @@ public class GalleryActivityText extends HelperActivity {
         Constants.limit = limit;
 
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar_album_select);
-        setView((FrameLayout) findViewById(R.id.layout_album_select));
+        progressBar = findViewById(R.id.progress_bar_album_select);
+        setView(findViewById(R.id.layout_album_select));
         setView();
         setView(layoutRoot);
         // The selection and the temp folder are both reset here, so nothing from an earlier
@@ -241,7 +241,7 @@ public class GalleryActivityText extends HelperActivity {
                         albums.addAll((ArrayList<Album>) msg.obj);
                         if (adapterAlbum == null) {
                             // new
-                            adapterAlbum = new CustomAlbumSelectAdapter(getApplicationContext(), albums, (int) (convertDipToPixels(80)));
+                            adapterAlbum = new CustomAlbumSelectAdapter(getApplicationContext(), albums, convertDipToPixels(80));
 
                             listViewAlbum.setAdapter(adapterAlbum);
                             progressBar.setVisibility(View.INVISIBLE);
@@ -786,8 +786,7 @@ public class GalleryActivityText extends HelperActivity {
     }// end save photo
 
     public String fromInt(int value) {
-        String StringValue = String.valueOf(value);
-        return StringValue;
+        return String.valueOf(value);
     }// end function fromInt
 
     public void scanPhoto(final String imageFileName) {

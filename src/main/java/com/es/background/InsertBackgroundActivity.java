@@ -102,7 +102,7 @@ public class InsertBackgroundActivity extends Activity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View retval = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewitem_square, null);
-            FrameLayout root = (FrameLayout) retval.findViewById(R.id.root);
+            FrameLayout root = retval.findViewById(R.id.root);
             root.setBackgroundColor(Color.RED);
             ImageView imageFrame = new ImageView(InsertBackgroundActivity.this);
             // Thumbnails are 18% of the screen width with a 750:600 aspect; on a 1080 screen that
@@ -147,7 +147,7 @@ public class InsertBackgroundActivity extends Activity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View retval = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewitem_square, null);
-            ImageView imageFrame = (ImageView) retval.findViewById(R.id.imageFrame);
+            ImageView imageFrame = retval.findViewById(R.id.imageFrame);
             imageFrame.setImageBitmap(getBitmapFromAsset(InsertBackgroundActivity.this,
                     "ThumbSticker/sticker_" + position + ".png"));
             imageFrame.setId(position);
@@ -181,7 +181,7 @@ public class InsertBackgroundActivity extends Activity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View retval = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewitem_echo, null);
-            ImageView imageFrame = (ImageView) retval.findViewById(R.id.imageFrame);
+            ImageView imageFrame = retval.findViewById(R.id.imageFrame);
             imageFrame.setImageBitmap(getBitmapFromAsset(InsertBackgroundActivity.this,
                     "Echo/e" + position + ".png"));
             imageFrame.setId(position);
@@ -503,7 +503,7 @@ public class InsertBackgroundActivity extends Activity {
         height = display.getHeight();
         setContentView(R.layout.activity_insert_background);
         verifyStoragePermissions(this);
-        layoutMain = (FrameLayout) findViewById(R.id.ln1);
+        layoutMain = findViewById(R.id.ln1);
         layoutEdit = new FrameLayout(this);
         // The edit panel takes the bottom 1/3.5 of the screen; its lower 10% holds the button row
         // and the rest holds the scroll lists.
@@ -523,7 +523,6 @@ public class InsertBackgroundActivity extends Activity {
         layoutEdit.addView(frameLayout);
 
         final FrameLayout layoutColor = new FrameLayout(this);
-        FrameLayout.LayoutParams params_layoutColor = new FrameLayout.LayoutParams(width - 0, (int) (height / 3.5 - height * 0.1));
         frameLayout.addView(layoutColor);
         layoutColor.setBackgroundColor((Color.parseColor("#80232323")));
         layoutColor.setVisibility(View.GONE);
@@ -1323,7 +1322,6 @@ public class InsertBackgroundActivity extends Activity {
                 croppedImage = Bitmap.createScaledBitmap(croppedImage, 600, 600 * h / w, false);
                 imageViewBackground.setImageBitmap(croppedImage);
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                Exception error = result.getError();
                 Toast.makeText(this, "Can't crop photo", Toast.LENGTH_SHORT).show();
             }
         }
@@ -1460,10 +1458,8 @@ public class InsertBackgroundActivity extends Activity {
             } else {
                 Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/*");
-                String shareSub = "Subject Here";
-                shareIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
-                String shareBody = "Here is the share content body";
-                shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Subject Here");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "Here is the share content body");
                 File media = new File(linkSave);
                 // The file is shared through the FileProvider authority, so the save folder must
                 // be covered by that provider's paths, or getUriForFile throws

@@ -131,7 +131,7 @@ public class InsertBackgroundActivityText extends Activity{
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View retval = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewitem_square, null);
-            FrameLayout root = (FrameLayout) retval.findViewById(R.id.root);
+            FrameLayout root = retval.findViewById(R.id.root);
             root.setBackgroundColor(Color.RED);
             ImageView thumb = new ImageView(InsertBackgroundActivityText.this);
             // Thumbnails are 18% of the screen width with a 750:600 aspect. On a 1080 px screen
@@ -172,7 +172,7 @@ public class InsertBackgroundActivityText extends Activity{
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View retval = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewitem_square, null);
-            ImageView thumb = (ImageView) retval.findViewById(R.id.imageFrame);
+            ImageView thumb = retval.findViewById(R.id.imageFrame);
             thumb.setImageBitmap(getBitmapFromAsset(InsertBackgroundActivityText.this,"ThumbSticker/sticker_" + position + ".png"));
             thumb.setId(position);
             return retval;
@@ -205,7 +205,7 @@ public class InsertBackgroundActivityText extends Activity{
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View retval = LayoutInflater.from(parent.getContext()).inflate(R.layout.viewitem_echo, null);
-            ImageView thumb = (ImageView) retval.findViewById(R.id.imageFrame);
+            ImageView thumb = retval.findViewById(R.id.imageFrame);
             thumb.setImageBitmap(getBitmapFromAsset(InsertBackgroundActivityText.this,"Echo/e" + position + ".png"));
             thumb.setId(position);
             return retval;
@@ -340,7 +340,7 @@ public class InsertBackgroundActivityText extends Activity{
         height = display.getHeight();
         setContentView(R.layout.activity_insert_background);
         verifyStoragePermissions(InsertBackgroundActivityText.this);
-        layoutMain = (FrameLayout)findViewById(R.id.ln1);
+        layoutMain = findViewById(R.id.ln1);
         layoutEdit = new FrameLayout(this);
         // The edit panel takes the bottom third of the screen. The white menu bar is its lowest
         // 10%, and the remaining height above it holds the scrolling lists.
@@ -362,8 +362,7 @@ public class InsertBackgroundActivityText extends Activity{
         layoutEdit.addView(layoutMenuList);
 
         layoutColor = new FrameLayout(this);
-        FrameLayout.LayoutParams param04 = new FrameLayout.LayoutParams(width,(int)(height/3.0-height*0.1));
-        // param04 is never applied, so layoutColor is added with FrameLayout's default
+        // layoutColor gets no layout params, so it is added with FrameLayout's default
         // match_parent size. The translucent grey then covers the whole list area behind the
         // visible row.
         layoutColor.setAlpha(0.8f);
@@ -794,7 +793,6 @@ public class InsertBackgroundActivityText extends Activity{
                     imageViewBackground.setImageBitmap(Bitmap.createScaledBitmap(BitmapFactory.decodeFile(selectedImagePath),width*5/4*widthHor/heightHor,width*5/4,false));
                 }
             } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
-                Exception error = result.getError();
                 Toast.makeText(this, "Can't crop photo", Toast.LENGTH_SHORT).show();
             }
         }
@@ -847,8 +845,6 @@ public class InsertBackgroundActivityText extends Activity{
         super.onResume();
         try{
             SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(InsertBackgroundActivityText.this);
-            // restoredText is read but never used. The preference is still reset to false below.
-            boolean restoredText = prefs.getBoolean("com.tai.cutout.bubble_id.true", false);
             // isTextOK is a static flag, presumably set by the text editor before it returns. The
             // text image is added as a sticker only once, because the flag is cleared right after.
             if (isTextOK) {
@@ -927,7 +923,7 @@ public class InsertBackgroundActivityText extends Activity{
                 +fromInt(cal.get(Calendar.MINUTE))+fromInt(cal.get(Calendar.SECOND));
 
 
-        imageFile = new File(sdCardDirectory,nameImage.toString()+".jpg");
+        imageFile = new File(sdCardDirectory,nameImage+".jpg");
         for (int i = 1; imageFile.exists(); i++) {
             imageFile = new File(sdCardDirectory,nameImage+"_"+i+".jpg");
         }
