@@ -853,7 +853,7 @@ public class InsertBackgroundActivity extends Activity {
         // unreadable, so the 600x600 field default never survives past this line.
         bitmapSR = BitmapFactory.decodeFile(selectedImageUri);
         imageViewBackground.setImageBitmap(bitmapSR);
-        // When decoding fails, w and h stay 0 and the canvas keeps the square width x width size
+        // When decoding fails, w and h stay 1:1 and the canvas keeps the square width x width size
         // set above.
         if (bitmapSR != null) {
             w = bitmapSR.getWidth();
