@@ -375,7 +375,7 @@ public class InsertBackgroundActivity extends Activity {
         });
     }
 
-    public void addButtonBorder_Ani_BitmapSdcard(LinearLayout layout, final int backgroundid) {
+    public void addAnimal(LinearLayout layout, final int backgroundid) {
         int size = (int) (height * 0.12);
         FrameLayout layer = Util.createLayerFrameContainofLine(InsertBackgroundActivity.this, 0, 0, size, size);
 
@@ -399,7 +399,7 @@ public class InsertBackgroundActivity extends Activity {
         });
     }
 
-    public void addButtonSticker_Ani_BitmapSdcard(LinearLayout layout, final int id_sticker) {
+    public void addSticker(LinearLayout layout, final int id_sticker) {
         int size = (int) (height * 0.12);
         FrameLayout layer = Util.createLayerFrameContainofLine(InsertBackgroundActivity.this, 0, 0, size, size);
 
@@ -428,7 +428,7 @@ public class InsertBackgroundActivity extends Activity {
         });
     }
 
-    public void addButtonEcho_Ani_BitmapSdcard(LinearLayout layout, final int position) {
+    public void addEcho(LinearLayout layout, final int position) {
         int size = (int) (height * 0.12);
         FrameLayout layer = Util.createLayerFrameContainofLine(InsertBackgroundActivity.this, 0, 0, size, size);
 
@@ -640,7 +640,7 @@ public class InsertBackgroundActivity extends Activity {
         // Loop bounds must match the number of asset files in each folder; a missing file leaves a
         // blank thumbnail, and tapping it sets a null bitmap.
         for (int i = 0; i < 75; i++) {
-            addButtonBorder_Ani_BitmapSdcard(layout, i);
+            addAnimal(layout, i);
         }
         scorListMoon = new HorizontalScrollView(this);
         scorListMoon.setHorizontalScrollBarEnabled(false);
@@ -959,19 +959,19 @@ public class InsertBackgroundActivity extends Activity {
         // exist before any tap, which holds since taps only come after onCreate returns.
         scorList2 = new HorizontalScrollView(this);
         scorList2.setHorizontalScrollBarEnabled(false);
-        LinearLayout linearLayoutpro = new LinearLayout(this);
-        FrameLayout.LayoutParams params_linearLayoutpro = new FrameLayout.LayoutParams(
+        LinearLayout linearLayoutSticker = new LinearLayout(this);
+        FrameLayout.LayoutParams params_linearLayoutSticker = new FrameLayout.LayoutParams(
                 LayoutParams.WRAP_CONTENT, (int) (height * 0.12));
-        params_linearLayoutpro.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
-        linearLayoutpro.setLayoutParams(params_linearLayoutpro);
-        scorList2.addView(linearLayoutpro);
+        params_linearLayoutSticker.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
+        linearLayoutSticker.setLayoutParams(params_linearLayoutSticker);
+        scorList2.addView(linearLayoutSticker);
 
 
         frameLayout.addView(scorList2);
 
 
         for (int i = 0; i < 37; i++) {
-            addButtonSticker_Ani_BitmapSdcard(linearLayoutpro, i);
+            addSticker(linearLayoutSticker, i);
         }
 
 
@@ -989,7 +989,7 @@ public class InsertBackgroundActivity extends Activity {
 
 
         for (int i = 0; i < 60; i++) {
-            addButtonEcho_Ani_BitmapSdcard(linearLayoutEcho, i);
+            addEcho(linearLayoutEcho, i);
         }
 
 
@@ -1390,15 +1390,15 @@ public class InsertBackgroundActivity extends Activity {
     protected void onResume() {
         super.onResume();
         try {
-            SharedPreferences pre11 = PreferenceManager.getDefaultSharedPreferences(this);
-            pre11.getBoolean("com.tai.cutout.bubble_id.true", false);
+            SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
+            preferences.getBoolean("com.tai.cutout.bubble_id.true", false);
             // isTextOK is a static flag set elsewhere; when it is set, the text image saved to
             // external storage is added as a sticker on return to this activity.
             if (isTextOK) {
 
                 Bitmap bitmapCutOut = BitmapFactory.decodeFile(Environment.getExternalStorageDirectory() + "/" + "temporary_new_cut_out_text_tai.png");
                 addStickerView(bitmapCutOut);
-                SharedPreferences.Editor e = pre11.edit();
+                SharedPreferences.Editor e = preferences.edit();
                 e.putBoolean("com.tai.cutout.bubble_id.true", false);
                 e.apply();
             }
@@ -1578,13 +1578,13 @@ public class InsertBackgroundActivity extends Activity {
             }
 
             @Override
-            public void onEdit(CutView CutView) {
+            public void onEdit(CutView cutView) {
                 if (mCurrentEditTextView != null) {
                     mCurrentEditTextView.setInEdit(false);
                 }
                 // Same reliance on mCurrentView being non-null as in the sticker listener.
                 InsertBackgroundActivity.mCurrentView.setInEdit(false);
-                InsertBackgroundActivity.mCurrentView = CutView;
+                InsertBackgroundActivity.mCurrentView = cutView;
                 InsertBackgroundActivity.mCurrentView.setInEdit(true);
             }
 
@@ -1618,14 +1618,14 @@ public class InsertBackgroundActivity extends Activity {
             }
 
             @Override
-            public void onEdit(CutView CutView) {
+            public void onEdit(CutView cutView) {
                 if (mCurrentEditTextView != null) {
                     mCurrentEditTextView.setInEdit(false);
                 }
                 // mCurrentView is dereferenced without a null check; this relies on a sticker
                 // having been made current through setCurrentEdit first.
                 InsertBackgroundActivity.mCurrentView.setInEdit(false);
-                InsertBackgroundActivity.mCurrentView = CutView;
+                InsertBackgroundActivity.mCurrentView = cutView;
                 InsertBackgroundActivity.mCurrentView.setInEdit(true);
             }
 
@@ -1641,15 +1641,15 @@ public class InsertBackgroundActivity extends Activity {
         setCurrentEdit(stickerView);
     }
 
-    private void setCurrentEdit(CutView CutView) {
+    private void setCurrentEdit(CutView cutView) {
         if (InsertBackgroundActivity.mCurrentView != null) {
             InsertBackgroundActivity.mCurrentView.setInEdit(false);
         }
         if (mCurrentEditTextView != null) {
             mCurrentEditTextView.setInEdit(false);
         }
-        InsertBackgroundActivity.mCurrentView = CutView;
-        CutView.setInEdit(true);
+        InsertBackgroundActivity.mCurrentView = cutView;
+        cutView.setInEdit(true);
     }
 
 

@@ -212,7 +212,7 @@ public class InsertBackgroundActivityText extends Activity{
         }
     };
 
-    public void addButtonBorder_Ani_BitmapSdcard(LinearLayout root, int id) {
+    public void addAnimal(LinearLayout root, int id) {
         FrameLayout frameLayout = Util.createLayerFrameContainofLine(this, 0, 0,
                 (int)(height*0.12), (int)(height*0.12));
         ImageView button = Util.createImageView(this, 0, 0, (int)(height*0.11), (int)(height*0.11));
@@ -231,7 +231,7 @@ public class InsertBackgroundActivityText extends Activity{
         });
     }
 
-    public void addButtonSticker_Ani_BitmapSdcardTypo(LinearLayout root, int id) {
+    public void addTypo(LinearLayout root, int id) {
         FrameLayout frameLayout = Util.createLayerFrameContainofLine(this, 0, 0,
                 (int)(height*0.12), (int)(height*0.12));
         ImageView button = Util.createImageView(this, 0, 0, (int)(height*0.09), (int)(height*0.09));
@@ -273,7 +273,7 @@ public class InsertBackgroundActivityText extends Activity{
             }
         });
     }
-    public void addButtonSticker_Ani_BitmapSdcard(LinearLayout root, int id) {
+    public void addSticker(LinearLayout root, int id) {
         FrameLayout frameLayout = Util.createLayerFrameContainofLine(this, 0, 0,
                 (int)(height*0.12), (int)(height*0.12));
         ImageView button = Util.createImageView(this, 0, 0, (int)(height*0.09), (int)(height*0.09));
@@ -292,7 +292,7 @@ public class InsertBackgroundActivityText extends Activity{
             }
         });
     }
-    public void addButtonEcho_Ani_BitmapSdcard(LinearLayout root, int id) {
+    public void addArtWork(LinearLayout root, int id) {
         FrameLayout frameLayout = Util.createLayerFrameContainofLine(this, 0, 0,
                 (int)(height*0.2), (int)(height*0.2));
         ImageView button = Util.createImageView(this, 0, 0, (int)(height*0.12), (int)(height*0.12));
@@ -479,7 +479,7 @@ public class InsertBackgroundActivityText extends Activity{
         scorList1.addView(root);
         layoutMenuList.addView(scorList1);
         scorList1.setVisibility(View.GONE);
-        for (int i=0;i<22;i++) addButtonBorder_Ani_BitmapSdcard(root,i);
+        for (int i=0;i<22;i++) addAnimal(root,i);
 
         buttonShare = new Button(this);
         LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(width/4,width/4*3/4);
@@ -601,7 +601,7 @@ public class InsertBackgroundActivityText extends Activity{
         layoutMenuList.addView(scorList2);
         // The loop creates 31 buttons, while mAdapterSticker reports 32 items. The loop count
         // decides how many sticker assets are shown here.
-        for (int i=0;i<31;i++) addButtonSticker_Ani_BitmapSdcard(root,i);
+        for (int i=0;i<31;i++) addSticker(root,i);
         scorList2.setVisibility(View.GONE);
 
         scorListTypo = new HorizontalScrollView(this);
@@ -614,9 +614,9 @@ public class InsertBackgroundActivityText extends Activity{
         root.setLayoutParams(param11);
         scorListTypo.addView(root);
         layoutMenuList.addView(scorListTypo);
-        // Typo and echo rows both load TypoThumb/v0..v45. The two rows differ only in button size
-        // and in which scroll view they toggle.
-        for (int i=0;i<46;i++) addButtonSticker_Ani_BitmapSdcardTypo(root,i);
+        // Typo and art work rows both load TypoThumb/v0..v45. The two rows differ only in button
+        // size and in which scroll view they toggle.
+        for (int i=0;i<46;i++) addTypo(root,i);
         scorListTypo.setVisibility(View.GONE);
 
         scorList3 = new HorizontalScrollView(this);
@@ -628,7 +628,7 @@ public class InsertBackgroundActivityText extends Activity{
         scorList3.addView(root);
         scorList3.setVisibility(View.GONE);
         layoutMenuList.addView(scorList3);
-        for (int i=0;i<46;i++) addButtonEcho_Ani_BitmapSdcard(root,i);
+        for (int i=0;i<46;i++) addArtWork(root,i);
 
         layoutMain.setBackgroundColor(Color.parseColor("#ffffff"));
         layoutMain.addView(layoutEdit);
@@ -658,9 +658,9 @@ public class InsertBackgroundActivityText extends Activity{
         AdView adView = new AdView(this);
         adView.setAdSize(AdSize.BANNER);
         adView.setAdUnitId(getResources().getString(R.string.app_banner));
-        FrameLayout.LayoutParams binder = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-        binder.gravity=Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-        adView.setLayoutParams(binder);
+        FrameLayout.LayoutParams adParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        adParams.gravity=Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+        adView.setLayoutParams(adParams);
 
         layoutMain.addView(adView);
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("TEST_DEVICE_ID_PLACEHOLDER").build();
