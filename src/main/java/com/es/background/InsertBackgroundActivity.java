@@ -1496,10 +1496,7 @@ public class InsertBackgroundActivity extends Activity {
         stringBuilderName.append(fromInt(calendar.get(Calendar.HOUR_OF_DAY)));
         stringBuilderName.append(fromInt(calendar.get(Calendar.MINUTE)));
         stringBuilderName.append(fromInt(calendar.get(Calendar.SECOND)));
-        File file = new File(folder, stringBuilderName.toString() + ".jpg");
-        for (int i = 1; file.exists(); i++) {
-            file = new File(folder, stringBuilderName.toString() + "_" + i + ".jpg");
-        }
+        File file = Util.freeJpegFile(folder, stringBuilderName.toString());
         try (OutputStream fout = new FileOutputStream(file)) {
             b.compress(Bitmap.CompressFormat.JPEG, 100, fout);
             fout.flush();

@@ -923,10 +923,7 @@ public class InsertBackgroundActivityText extends Activity{
                 +fromInt(cal.get(Calendar.MINUTE))+fromInt(cal.get(Calendar.SECOND));
 
 
-        imageFile = new File(sdCardDirectory,nameImage+".jpg");
-        for (int i = 1; imageFile.exists(); i++) {
-            imageFile = new File(sdCardDirectory,nameImage+"_"+i+".jpg");
-        }
+        imageFile = Util.freeJpegFile(sdCardDirectory,nameImage);
         try (FileOutputStream out = new FileOutputStream(imageFile)) {
             // Quality 100 gives the least JPEG loss. The stream is closed on success and on error.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);

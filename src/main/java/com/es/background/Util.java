@@ -64,6 +64,13 @@ public class Util {
         return scaled;
     }
 
+    /** folder/name.jpg, or name_1.jpg, name_2.jpg... when taken, so no earlier photo is overwritten. */
+    public static File freeJpegFile(File folder, String name) {
+        File file = new File(folder, name + ".jpg");
+        for (int i = 1; file.exists(); i++) file = new File(folder, name + "_" + i + ".jpg");
+        return file;
+    }
+
     public static void recycleBitmap(Bitmap bitmap) {
         if (bitmap != null) bitmap.recycle();
     }
